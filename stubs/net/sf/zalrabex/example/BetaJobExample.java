@@ -69,10 +69,11 @@ public class BetaJobExample {
     for (JobDefinition job : jobs) {
       System.out.println("## " + job.getJob().getName() + "\n" + job.getCmd());
     }
+    OpenGridSession session = new OpenGridSession(new java.io.File(args[0]));
     for (Methylation m : items) {
       if (new java.io.File(args[0], m.getName() + "/files.out").exists()) {
-        System.out.println(new MethylationBetaJobCreator.BetaJobCompletionHandler().jobCompleted(sc,
-            new OpenGridSession(new java.io.File(args[0])), m.getItem().getJob(), new JobStatus(m.getName())));
+        System.out.println(new MethylationBetaJobCreator.BetaJobCompletionHandler().jobCompleted(sc, session,
+            m.getItem().getJob(), new JobStatus(m.getName())));
         System.out.println(m.getItem().getAnnotations());
       }
     }

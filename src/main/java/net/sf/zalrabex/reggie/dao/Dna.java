@@ -3,6 +3,7 @@ package net.sf.zalrabex.reggie.dao;
 import net.sf.zalrabex.core.BasicItem;
 import net.sf.zalrabex.core.DbControl;
 import net.sf.zalrabex.core.Extract;
+import net.sf.zalrabex.core.ItemSubtype;
 
 public class Dna {
 
@@ -13,8 +14,9 @@ public class Dna {
   }
 
   public BasicItem findSingleParent(DbControl dc, Subtype subtype) {
+    ItemSubtype type = subtype.get(dc);
     for (BasicItem parent = item.getParent(); parent != null; parent = parent.getParent()) {
-      if (parent.getItemSubtype() == subtype.get(dc)) {
+      if (parent.getItemSubtype() == type) {
         return parent;
       }
     }
