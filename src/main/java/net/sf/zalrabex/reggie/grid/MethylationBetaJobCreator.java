@@ -268,9 +268,7 @@ public class MethylationBetaJobCreator extends AbstractJobCreator {
         boolean hasIdatFiles = fs.hasMember(idatData);
         
         //TODO: Validate that all expected files exist? 
-        int lineNo = 0;
         for (String line : filesOut.split("\n")) {
-          lineNo++;
           // Only the part after the last "/" is used as the file name. A line without "/" is used
           // whole, because lastIndexOf returns -1.
           File f = File.getFile(dc, localDataDir, line.substring(line.lastIndexOf("/") + 1) , true);
